@@ -95,7 +95,7 @@ public class TicketConversationsDataSource {
 		cursor.moveToFirst();
 		
 		ModelDetail objModelDetail = cursorToModel(cursor);
-		System.out.println("mArrLisMdConvis (ticketId): "+objModelDetail.getmTicketId());
+		System.out.println("mArrLisMdConvis (ticketId): "+objModelDetail.getmDbTicketId());
 		System.out.println("mArrLisMdConvis (consumerEmail): "+objModelDetail.getmDbConsumerEmail());
 		System.out.println("mArrLisMdConvis (response): "+objModelDetail.getmDbResponse());
 

@@ -1595,7 +1595,7 @@ public class DynamicCreateTicket extends FragmentCustomerBase
 		if( v == mRetryWrapper)
 			{
 				showNoInternetConnectionToastMessage();
-				onResume();
+				init();
 			
 			}
 	}
