@@ -41,10 +41,10 @@ public class HelpdeskServer {
         return url;
     }
 
-    /** The body of a GET of the server's path. */
+    /** The body of a GET of the server's path, one char a byte. */
     public static String get(String path) throws Exception {
         try (InputStream in = new URL(url + path).openStream()) {
-            return new String(in.readAllBytes(), "UTF-8");
+            return new String(in.readAllBytes(), "ISO-8859-1");
         }
     }
 
