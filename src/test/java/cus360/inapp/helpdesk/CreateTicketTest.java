@@ -8,12 +8,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,6 +35,8 @@ import cus360.inapp.helpdesk.app.thankyou.ActivityThankYou;
 import cus360.inapp.helpdesk.app.ticket.createticket.ActivityCreateTicket;
 import cus360.inapp.helpdesk.app.ticket.createticket.ActivityPreview;
 import cus360.inapp.helpdesk.app.ticket.createticket.QuestionContainer;
+import cus360.inapp.helpdesk.base.ActivityCustomerBase;
+import cus360.inapp.helpdesk.base.CustomizingMessage;
 import cus360.inapp.helpdesk.widget.EditTextWithClearButton;
 
 import java.awt.image.BufferedImage;
@@ -122,6 +128,22 @@ public class CreateTicketTest {
         assertEquals("", name.getText().toString());
 
         fillValid();
+        field(107).performClick();
+        AlertDialog checks = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(checks).clickOnItem(0);
+        shadowOf(checks).clickOnItem(1);
+        checks.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        field(109).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        field(111).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(9, 30);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        field(112).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2026, 11, 24);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("High", field(108).getText().toString());
         assertEquals(View.VISIBLE, Cus360.mActionBar.mSaveTicket.getVisibility());
         Cus360.mActionBar.mSaveTicket.performClick();
@@ -134,6 +156,10 @@ public class CreateTicketTest {
         assertEquals("0123456789", answers.getString("105"));
         assertEquals("The app closes", answers.getString("106"));
         assertEquals("22", answers.getString("108"));
+        assertEquals("[\"11\",\"12\"]", answers.getString("107"));
+        assertEquals("31", answers.getString("109"));
+        assertEquals("09:30 AM", answers.getString("111"));
+        assertEquals("Dec 24 2026", answers.getString("112"));
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ActivityThankYou.class.getName(), next.getComponent().getClassName());
@@ -231,5 +257,16 @@ public class CreateTicketTest {
         String path = serverTickets().getJSONObject(0).getJSONObject("answers").getString("110");
         byte[] image = HelpdeskServer.get(path).getBytes("ISO-8859-1");
         assertEquals(30, ImageIO.read(new ByteArrayInputStream(image)).getHeight());
+    }
+
+    @Test
+    public void headerTitleFollowsTheScreenKey() {
+        Robolectric.buildActivity(ActivityCustomerBase.class).setup();
+        String[][] titles = {{"listTicket", "Tickets"}, {"conversation", "Conversation"}, {"thankYou", "Thank You"},
+            {"createTicket", "Create Ticket"}, {"unknown", "Create Ticket"}};
+        for (String[] t : titles) {
+            CustomizingMessage.setHeaderTitle(t[0]);
+            assertEquals(t[1], title());
+        }
     }
 }

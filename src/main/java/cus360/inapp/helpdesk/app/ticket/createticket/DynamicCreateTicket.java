@@ -985,7 +985,7 @@ public class DynamicCreateTicket extends FragmentCustomerBase
 	}
 
 	@SuppressLint("NewApi")
-	private static class TimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
+	public static class TimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
 
 		private View		mTimePicker;
 		private Calendar	mCalendar	= null;
