@@ -77,6 +77,13 @@ public class CreateTicketTest {
         form = activity.findViewById(R.id.rootLayout);
     }
 
+    private View openRetryView() throws Exception {
+        activity = Robolectric.buildActivity(ActivityCreateTicket.class).setup().get();
+        waitFor(() -> activity.findViewById(R.id.cus_atlftl_rl_RetryWrapper) != null
+                && activity.findViewById(R.id.cus_atlftl_rl_RetryWrapper).getVisibility() == View.VISIBLE);
+        return activity.findViewById(R.id.cus_atlftl_rl_RetryWrapper);
+    }
+
     /** The field of a question, by its id in stubs/helpdesk.json. */
     private EditText field(int questionId) {
         for (int i = 0; i < form.getChildCount(); i++) {
@@ -203,10 +210,7 @@ public class CreateTicketTest {
         NetworkInfo online = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
 
-        activity = Robolectric.buildActivity(ActivityCreateTicket.class).setup().get();
-        waitFor(() -> activity.findViewById(R.id.cus_atlftl_rl_RetryWrapper) != null
-                && activity.findViewById(R.id.cus_atlftl_rl_RetryWrapper).getVisibility() == View.VISIBLE);
-        View retry = activity.findViewById(R.id.cus_atlftl_rl_RetryWrapper);
+        View retry = openRetryView();
         assertEquals(View.GONE, activity.findViewById(R.id.rootLayoutScrollView).getVisibility());
 
         shadowOf(connectivity).setActiveNetworkInfo(online);
@@ -257,6 +261,23 @@ public class CreateTicketTest {
         String path = serverTickets().getJSONObject(0).getJSONObject("answers").getString("110");
         byte[] image = HelpdeskServer.get(path).getBytes("ISO-8859-1");
         assertEquals(30, ImageIO.read(new ByteArrayInputStream(image)).getHeight());
+    }
+
+    @Test
+    public void serverRefusalsAreShown() throws Exception {
+        Cus360.getInstance().setmApiKey("unknown-key");
+        openRetryView();
+        assertEquals("", Cus360.getInstance().mMAccessTokenHelpDesk.getmStrAccessToken());
+
+        HelpdeskServer.start();
+        Cus360.getInstance().setmUserEmail(email);
+        openForm();
+        fillValid();
+        Cus360.getInstance().setmApiKey("unknown-key");
+        Cus360.mActionBar.mSaveTicket.performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof AlertDialog
+                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().equals("Error while creating ticket."));
+        assertFalse(activity.isFinishing());
     }
 
     @Test
