@@ -46,7 +46,10 @@ public class AgentReplyCountTest {
     public void reportsTheSumOfTheServersCounts() throws Exception {
         Robolectric.buildActivity(ActivityCreateTicket.class).setup();
         waitFor(() -> HomerSharedPrefrenceHelper.getPref(app).getInt("visitorId", 0) != 0);
+        LinkedBlockingQueue<Integer> replaced = new LinkedBlockingQueue<>();
+        OnNotificationCount.setCountEventListener(app, HelpdeskServer.API_KEY, replaced::add, "ann@example.com");
         assertEquals(Integer.valueOf(5), firstCount("ann@example.com"));
+        assertNull(replaced.poll(1, TimeUnit.SECONDS));
         assertEquals(Integer.valueOf(0), firstCount("nobody@example.com"));
         shadowOf(AccountManager.get(app)).addAccount(new Account("bob@example.com", "com.example"));
         assertEquals(Integer.valueOf(1), firstCount(""));

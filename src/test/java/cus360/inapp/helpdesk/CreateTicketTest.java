@@ -52,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,6 +60,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreateTicketTest {
+    private ActivityController<ActivityCreateTicket> controller;
     private Activity activity;
     private ViewGroup form;
     /** A visitor of its own for each test, as the server keeps tickets per visitor. */
@@ -71,7 +73,8 @@ public class CreateTicketTest {
     }
 
     private void openForm() throws Exception {
-        activity = Robolectric.buildActivity(ActivityCreateTicket.class).setup().get();
+        controller = Robolectric.buildActivity(ActivityCreateTicket.class).setup();
+        activity = controller.get();
         waitFor(() -> activity.findViewById(R.id.rootLayout) != null
                 && ((ViewGroup) activity.findViewById(R.id.rootLayout)).getChildCount() > 0);
         form = activity.findViewById(R.id.rootLayout);
@@ -219,6 +222,20 @@ public class CreateTicketTest {
         waitFor(() -> form.getChildCount() > 0);
         assertEquals(View.GONE, retry.getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rootLayoutScrollView).getVisibility());
+    }
+
+    @Test
+    public void openPickersAreRestoredWhenTheScreenIsRecreated() throws Exception {
+        openForm();
+        field(111).performClick();
+        field(112).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, controller.get().getFragmentManager().getFragments().size());
+        ViewGroup forms = controller.get().findViewById(R.id.cus_container);
+        waitFor(() -> ((ViewGroup) forms.findViewById(R.id.rootLayout)).getChildCount() > 0);
+        assertEquals(1, forms.getChildCount());
     }
 
     /** Taps the fileupload field and answers ActivityPreview's picker with the given result. */

@@ -25,13 +25,17 @@ public class OnNotificationCount
 		void onEvent(int mNotificationCount);
 	}
 
+	private static Timer mTimer;
+
 	/**
 	 * Starts a repeating poll: first run after 1000 ms, then every 10000 ms, on the Timer's own
-	 * thread, never cancelled here.
+	 * thread; a later call cancels the earlier poll.
 	 */
 	public static void setCountEventListener(final Context mContext, final String mApiKey, final OnCountEventListener mListener, String mSetVisitorEmail)
 	{
-		Timer mTimer = new Timer();
+		if(mTimer!=null)
+			mTimer.cancel();
+		mTimer = new Timer();
 		mTimer.schedule(new TimerTask() {
 			
 			@Override

@@ -89,7 +89,7 @@ public class TicketConversationsDataSource {
 		System.out.println("mArrLisMdConvis (getCount): "+cursor.getCount());
 		if(cursor.getCount()<=0)
 		{
-			// Returns here without closing the cursor.
+			cursor.close();
 			return null;
 		}
 		cursor.moveToFirst();

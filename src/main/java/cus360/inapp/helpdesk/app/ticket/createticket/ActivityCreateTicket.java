@@ -16,7 +16,7 @@ import cus360.inapp.helpdesk.base.ActivityCustomerBase;
 public class ActivityCreateTicket extends ActivityCustomerBase {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		new AsyncTask<Void, Void, Void>() {
 			@Override
@@ -27,7 +27,7 @@ public class ActivityCreateTicket extends ActivityCustomerBase {
 
 			@Override
 			protected void onPostExecute(Void aVoid) {
-				getSupportFragmentManager().beginTransaction().add(R.id.cus_container, DynamicCreateTicket.newInstance(), DynamicCreateTicket.mStrTagDynamicCreateTicket).commit();
+				if (savedInstanceState == null) getSupportFragmentManager().beginTransaction().add(R.id.cus_container, DynamicCreateTicket.newInstance(), DynamicCreateTicket.mStrTagDynamicCreateTicket).commit();
 			}
 		}.execute();
 	}

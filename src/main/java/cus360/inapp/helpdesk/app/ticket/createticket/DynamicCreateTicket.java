@@ -260,9 +260,10 @@ public class DynamicCreateTicket extends FragmentCustomerBase
 					HomerLogger.d("response for createticket is ::" + result);
 					openThankYouPage(result);
 				}
-				catch (JSONException e) {
+				catch (Exception e) {
 
 					e.printStackTrace();
+					HomerAlertBoxUtils.getAlertDialogBox(getActivity(), "Error while creating ticket.").show();
 				}
 			}else{
 				HomerAlertBoxUtils.getAlertDialogBox(getActivity(), "Please check your internet connection.").show();
@@ -945,6 +946,11 @@ public class DynamicCreateTicket extends FragmentCustomerBase
 		private View		mTimePicker;
 		private Calendar	mCalendar	= null;
 
+		public DatePickerFragment()
+		{
+			mCalendar = Calendar.getInstance();
+		}
+
 		public DatePickerFragment(View v)
 		{
 			mTimePicker = v;
@@ -989,6 +995,11 @@ public class DynamicCreateTicket extends FragmentCustomerBase
 
 		private View		mTimePicker;
 		private Calendar	mCalendar	= null;
+
+		public TimePickerFragment()
+		{
+			mCalendar = Calendar.getInstance();
+		}
 
 		public TimePickerFragment(View pTimePicker)
 		{
