@@ -11,14 +11,14 @@ import cus360.inapp.helpdesk.base.ActivityCustomerBase;
 
 /**
  * The create-ticket screen that a host app opens: gets the access token in the background, then
- * shows DynamicCreateTicket.
+ * shows DynamicCreateTicket; a recreated screen keeps the restored one.
  */
 public class ActivityCreateTicket extends ActivityCustomerBase {
 
 	@Override
-	protected void onCreate(final Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		new AsyncTask<Void, Void, Void>() {
+		if (savedInstanceState == null) new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... voids) {
 				Cus360.getInstance().getmMAccessTokenHelpDesk(ActivityCreateTicket.this);
@@ -27,7 +27,7 @@ public class ActivityCreateTicket extends ActivityCustomerBase {
 
 			@Override
 			protected void onPostExecute(Void aVoid) {
-				if (savedInstanceState == null) getSupportFragmentManager().beginTransaction().add(R.id.cus_container, DynamicCreateTicket.newInstance(), DynamicCreateTicket.mStrTagDynamicCreateTicket).commit();
+				getSupportFragmentManager().beginTransaction().add(R.id.cus_container, DynamicCreateTicket.newInstance(), DynamicCreateTicket.mStrTagDynamicCreateTicket).commit();
 			}
 		}.execute();
 	}
