@@ -1543,7 +1543,6 @@ public class DynamicCreateTicket extends FragmentCustomerBase
 		super.onActivityResult(requestCode, resultCode, data);
 		if (AppConstants.mArrFileUploadQuestions.containsKey(requestCode))
 		{
-			getActivity();
 			if (resultCode == Activity.RESULT_OK)
 			{
 				final String mModelPhotoJSon = data.getExtras().getString("mModelPhoto");

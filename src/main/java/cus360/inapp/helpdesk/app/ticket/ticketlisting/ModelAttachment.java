@@ -89,9 +89,6 @@ public class ModelAttachment {
 	 */
 	@Override
 	public String toString() {
-		// The call has no effect; its result is discarded.
-		super.toString();
-
 		JSONObject mJsonOb = new JSONObject();
 		try {
 			mJsonOb.put("name", getmStrName());
