@@ -1346,8 +1346,8 @@ public class DynamicCreateTicket extends FragmentCustomerBase
 										for (int i = 0; i < mSelectedItems.size(); i++)
 										{
 
-											mStrSelectedAnswers += (String) mSelectedItems.get(i) + ", ";
-											mStrSelectedAnswersIds += (String) mSelectedItemsIds.get(i) + ", ";
+											mStrSelectedAnswers += mSelectedItems.get(i) + ", ";
+											mStrSelectedAnswersIds += mSelectedItemsIds.get(i) + ", ";
 
 										}
 									}
