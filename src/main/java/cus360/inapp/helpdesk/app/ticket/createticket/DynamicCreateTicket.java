@@ -943,7 +943,7 @@ public class DynamicCreateTicket extends FragmentCustomerBase
 	public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener
 	{
 
-		private View		mTimePicker;
+		private View		mDatePicker;
 		private Calendar	mCalendar	= null;
 
 		public DatePickerFragment()
@@ -953,7 +953,7 @@ public class DynamicCreateTicket extends FragmentCustomerBase
 
 		public DatePickerFragment(View v)
 		{
-			mTimePicker = v;
+			mDatePicker = v;
 			mCalendar = Calendar.getInstance();
 		}
 
@@ -974,7 +974,7 @@ public class DynamicCreateTicket extends FragmentCustomerBase
 
 		public void onDateSet(DatePicker view, int year, int month, int day)
 		{
-			if (mTimePicker instanceof EditText)
+			if (mDatePicker instanceof EditText)
 			{
 
 				mCalendar.set(Calendar.YEAR, year);
@@ -984,7 +984,7 @@ public class DynamicCreateTicket extends FragmentCustomerBase
 				SimpleDateFormat mSDF = new SimpleDateFormat("LLL dd yyyy");
 				String dateFormatted = mSDF.format(mCalendar.getTime());
 
-				EditText mTxt = (EditText) mTimePicker;
+				EditText mTxt = (EditText) mDatePicker;
 				mTxt.setText(dateFormatted);
 			}
 		}
@@ -1076,28 +1076,28 @@ public class DynamicCreateTicket extends FragmentCustomerBase
 	{
 		try
 		{
-			final EditText mTimePicker = new EditText(getActivity());
-			mTimePicker.setSingleLine();
-			mTimePicker.setTag(questionContainer);
-			mTimePicker.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-			mTimePicker.setFocusableInTouchMode(false);
+			final EditText mDatePicker = new EditText(getActivity());
+			mDatePicker.setSingleLine();
+			mDatePicker.setTag(questionContainer);
+			mDatePicker.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+			mDatePicker.setFocusableInTouchMode(false);
 			Drawable image = getResources().getDrawable(R.drawable.calendar);
 			image.setBounds(0, 0, 32, 32);
-			mTimePicker.setCompoundDrawables(null, null, image, null);
+			mDatePicker.setCompoundDrawables(null, null, image, null);
 
-			mTimePicker.setOnClickListener(new OnClickListener()
+			mDatePicker.setOnClickListener(new OnClickListener()
 			{
 				@Override
 				public void onClick(View v)
 				{
-					DialogFragment newFragment = new DatePickerFragment(mTimePicker);
+					DialogFragment newFragment = new DatePickerFragment(mDatePicker);
 					newFragment.show(getActivity().getFragmentManager(), "datePicker");
 
 				}
 			});
 
 			addLabelTextView(questionContainer);
-			mLinearLayout.addView(mTimePicker);
+			mLinearLayout.addView(mDatePicker);
 			mLinearLayout.addView(getErrorView(questionContainer));
 
 		}
@@ -1131,14 +1131,14 @@ public class DynamicCreateTicket extends FragmentCustomerBase
 
 					try
 					{
-						JSONArray mArrRadioButton = new JSONArray(questionContainer.getAnswers());
+						JSONArray mArrAnswers = new JSONArray(questionContainer.getAnswers());
 						List<String> mOptions = new ArrayList<String>();
 						final List<String> mOptionsIds = new ArrayList<String>();
-						if (mArrRadioButton.length() > 0)
+						if (mArrAnswers.length() > 0)
 						{
-							for (int i = 0; i < mArrRadioButton.length(); i++)
+							for (int i = 0; i < mArrAnswers.length(); i++)
 							{
-								JSONObject mJsonObject = mArrRadioButton.getJSONObject(i);
+								JSONObject mJsonObject = mArrAnswers.getJSONObject(i);
 
 								mOptions.add(mJsonObject.get("answer").toString());
 								mOptionsIds.add(mJsonObject.get("answer_id").toString());
@@ -1211,14 +1211,14 @@ public class DynamicCreateTicket extends FragmentCustomerBase
 
 					try
 					{
-						JSONArray mArrRadioButton = new JSONArray(questionContainer.getAnswers());
+						JSONArray mArrAnswers = new JSONArray(questionContainer.getAnswers());
 						List<String> mOptions = new ArrayList<String>();
 						final List<String> mOptionsIds = new ArrayList<String>();
-						if (mArrRadioButton.length() > 0)
+						if (mArrAnswers.length() > 0)
 						{
-							for (int i = 0; i < mArrRadioButton.length(); i++)
+							for (int i = 0; i < mArrAnswers.length(); i++)
 							{
-								JSONObject mJsonObject = mArrRadioButton.getJSONObject(i);
+								JSONObject mJsonObject = mArrAnswers.getJSONObject(i);
 
 								mOptions.add(mJsonObject.get("answer").toString());
 								mOptionsIds.add(mJsonObject.get("answer_id").toString());
@@ -1293,14 +1293,14 @@ public class DynamicCreateTicket extends FragmentCustomerBase
 
 					try
 					{
-						JSONArray mArrRadioButton = new JSONArray(questionContainer.getAnswers());
+						JSONArray mArrAnswers = new JSONArray(questionContainer.getAnswers());
 						final List<String> mOptions = new ArrayList<String>();
 						final List<String> mOptionsIds = new ArrayList<String>();
-						if (mArrRadioButton.length() > 0)
+						if (mArrAnswers.length() > 0)
 						{
-							for (int i = 0; i < mArrRadioButton.length(); i++)
+							for (int i = 0; i < mArrAnswers.length(); i++)
 							{
-								JSONObject mJsonObject = mArrRadioButton.getJSONObject(i);
+								JSONObject mJsonObject = mArrAnswers.getJSONObject(i);
 
 								mOptions.add(mJsonObject.get("answer").toString());
 								mOptionsIds.add(mJsonObject.get("answer_id").toString());

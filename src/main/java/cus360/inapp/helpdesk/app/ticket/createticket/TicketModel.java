@@ -99,7 +99,7 @@ public class TicketModel {
 
 						if (questionContainerJsonArr.length() > 0) {
 
-							ArrayList<QuestionContainer> tempUuestionContainers = new ArrayList<QuestionContainer>();
+							ArrayList<QuestionContainer> tempQuestionContainers = new ArrayList<QuestionContainer>();
 
 							for (int i = 0; i < questionContainerJsonArr.length(); i++) {
 								JSONObject jsonQuestionContainer = questionContainerJsonArr.getJSONObject(i);
@@ -124,11 +124,11 @@ public class TicketModel {
 								questionContainer.setCustomValidation(row.getString("custom_validation"));
 								// /////////////////////////////////
 
-								tempUuestionContainers.add(questionContainer);
+								tempQuestionContainers.add(questionContainer);
 							}
 							// The list is only swapped in after every entry parsed, so a failure
 							// never leaves a partial list.
-							setArrList(tempUuestionContainers);
+							setArrList(tempQuestionContainers);
 						}
 					}
 

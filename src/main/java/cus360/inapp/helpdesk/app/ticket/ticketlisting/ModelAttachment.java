@@ -30,8 +30,8 @@ public class ModelAttachment {
 
 	}
 
-	public ModelAttachment(JSONObject mStrJson) {
-		fromJson(mStrJson);
+	public ModelAttachment(JSONObject mJsonOb) {
+		fromJson(mJsonOb);
 
 	}
 
