@@ -49,8 +49,6 @@ public class OnNotificationCount
 					int mVisitorId = mPrefs.getInt("visitorId", 0);
 					if(mVisitorId!=0)
 					{
-						ModelAccessToken mAccessToken=null;
-						
 						String mVisitorEmail;
 						// An empty or null email argument falls back to the address from
 						// ConsumerEmailFetcher.
@@ -63,29 +61,26 @@ public class OnNotificationCount
 						Cus360.getInstance().mMAccessTokenHelpDesk = null;
 						// Clearing the cached field first forces this getter to build a new token
 						// on every poll.
-						mAccessToken = Cus360.getInstance().getmMAccessTokenHelpDesk(mContext);
+						ModelAccessToken mAccessToken = Cus360.getInstance().getmMAccessTokenHelpDesk(mContext);
 						
 						//check for server token
 						if(mAccessToken.getmStrAccessToken()!=null && !mAccessToken.getmStrAccessToken().equals(""))
 						{
 							String mServerResponse = ApiHelper.getAgentReplyCount(mContext, mApiKey, mAccessToken.getmStrAccessToken(), mVisitorEmail);
 							
-							JSONObject mJsonServerResponse=null;
-							JSONArray mArrResponse=null;
 							try
 							{
-								mJsonServerResponse = new JSONObject(mServerResponse);
+								JSONObject mJsonServerResponse = new JSONObject(mServerResponse);
 								
 								if(mJsonServerResponse.getBoolean("success"))
 								{
-									mArrResponse = new JSONArray(mJsonServerResponse.getString("response"));
+									JSONArray mArrResponse = new JSONArray(mJsonServerResponse.getString("response"));
 									if(mArrResponse.length()>0)
 									{
 										//sum the agent reply counts of all tickets
 										for(int i=0;i<mArrResponse.length();i++)
 										{
-											JSONObject mTicket=null;
-											mTicket=mArrResponse.getJSONObject(i);
+											JSONObject mTicket=mArrResponse.getJSONObject(i);
 											// Each ticket's "count" is a string; e.g. counts "2"
 											// and "3" give 5. A non-numeric value throws and is
 											// swallowed below.

@@ -59,12 +59,10 @@ public class TicketConversationsDataSource {
 	public ArrayList<ModelDetail> getAll() {
 		ArrayList<ModelDetail> ticketConversations = new ArrayList<ModelDetail>();
 
-		Cursor cursor = null;
-		cursor = database.query(SQLiteHelper.TABLE_NAME_TICKET_CONVERSATIONS, allColumns, null, null, null, null, null);
+		Cursor cursor = database.query(SQLiteHelper.TABLE_NAME_TICKET_CONVERSATIONS, allColumns, null, null, null, null, null);
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
-			ModelDetail objModelDetail = cursorToModel(cursor);
-			ticketConversations.add(objModelDetail);
+			ticketConversations.add(cursorToModel(cursor));
 			cursor.moveToNext();
 		}
 		// make sure to close the cursor
@@ -79,8 +77,7 @@ public class TicketConversationsDataSource {
 	//Returns the stored conversation of the given ticket, or null if there is none
 	public ModelDetail getByTicketId(int ticketId) {
 
-		Cursor cursor = null;
-		cursor = database.query(SQLiteHelper.TABLE_NAME_TICKET_CONVERSATIONS, 
+		Cursor cursor = database.query(SQLiteHelper.TABLE_NAME_TICKET_CONVERSATIONS, 
 				allColumns, 
 				SQLiteHelper.COLUMN_TC_TICKET_ID + "=?", 
 				new String[]{String.valueOf(ticketId)}, 

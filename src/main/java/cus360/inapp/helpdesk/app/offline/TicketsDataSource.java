@@ -65,12 +65,10 @@ public class TicketsDataSource {
 	public ArrayList<ModelTicket> getAllTicketsByAppKey(String appKey, String access_token) {
 		ArrayList<ModelTicket> tickets = new ArrayList<ModelTicket>();
 
-		Cursor cursor = null;
-		cursor = database.query(SQLiteHelper.TABLE_NAME, allColumns, SQLiteHelper.COLUMN_APP_KEY + " = ?", new String[]{appKey}, null, null, null);
+		Cursor cursor = database.query(SQLiteHelper.TABLE_NAME, allColumns, SQLiteHelper.COLUMN_APP_KEY + " = ?", new String[]{appKey}, null, null, null);
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
-			ModelTicket objModelTicket = cursorToTicket(cursor);
-			tickets.add(objModelTicket);
+			tickets.add(cursorToTicket(cursor));
 			cursor.moveToNext();
 		}
 		// make sure to close the cursor

@@ -81,8 +81,7 @@ public class DynamicCreateTicket extends FragmentCustomerBase
 
 	public static DynamicCreateTicket newInstance()
 	{
-		DynamicCreateTicket savedFragment = new DynamicCreateTicket();
-		return savedFragment;
+		return new DynamicCreateTicket();
 	}
 
 	private FragmentActivity mContext;
@@ -130,8 +129,7 @@ public class DynamicCreateTicket extends FragmentCustomerBase
 		Log.d(TAG, "isVerified: " + isVerified);
 		if (isVerified)
 		{
-			AsyctaskFetchHelpdeskForm mAtFetchData = new AsyctaskFetchHelpdeskForm();
-			mAtFetchData.execute();
+			new AsyctaskFetchHelpdeskForm().execute();
 		}
 		else
 		{
@@ -199,11 +197,9 @@ public class DynamicCreateTicket extends FragmentCustomerBase
 
 	private void showRetryView(boolean showHide)
 	{
-		int scrollView = showHide ? View.GONE : View.VISIBLE;
-		mRootLayoutScrollView.setVisibility(scrollView);
+		mRootLayoutScrollView.setVisibility(showHide ? View.GONE : View.VISIBLE);
 		
-		int retryView = showHide ? View.VISIBLE : View.GONE;
-		mRetryWrapper.setVisibility(retryView);
+		mRetryWrapper.setVisibility(showHide ? View.VISIBLE : View.GONE);
 		if(showHide)
 		{
 			showNoInternetConnectionToastMessage();
@@ -649,8 +645,7 @@ public class DynamicCreateTicket extends FragmentCustomerBase
 
 			Log.d(TAG, "mAnswer " + mAnswer.toString());
 
-			AsyctaskSaveHelpdeskForm asyctaskSaveHelpdeskForm = new AsyctaskSaveHelpdeskForm(mAnswer);
-			asyctaskSaveHelpdeskForm.execute();
+			new AsyctaskSaveHelpdeskForm(mAnswer).execute();
 		}
 	}
 
@@ -866,8 +861,7 @@ public class DynamicCreateTicket extends FragmentCustomerBase
 				}
 			}
 
-			AsyctaskSaveHelpdeskForm asyctaskSaveHelpdeskForm = new AsyctaskSaveHelpdeskForm(mAnswer);
-			asyctaskSaveHelpdeskForm.execute();
+			new AsyctaskSaveHelpdeskForm(mAnswer).execute();
 		}
 	}
 
@@ -1054,8 +1048,7 @@ public class DynamicCreateTicket extends FragmentCustomerBase
 				@Override
 				public void onClick(View v)
 				{
-					DialogFragment newFragment = new TimePickerFragment(mTimePicker);
-					newFragment.show(getActivity().getFragmentManager(), "timePicker");
+					new TimePickerFragment(mTimePicker).show(getActivity().getFragmentManager(), "timePicker");
 
 				}
 			});
@@ -1090,8 +1083,7 @@ public class DynamicCreateTicket extends FragmentCustomerBase
 				@Override
 				public void onClick(View v)
 				{
-					DialogFragment newFragment = new DatePickerFragment(mDatePicker);
-					newFragment.show(getActivity().getFragmentManager(), "datePicker");
+					new DatePickerFragment(mDatePicker).show(getActivity().getFragmentManager(), "datePicker");
 
 				}
 			});
@@ -1167,8 +1159,7 @@ public class DynamicCreateTicket extends FragmentCustomerBase
 								}
 							});
 
-							final AlertDialog alertdialog = builder.create();
-							alertdialog.show();
+							builder.create().show();
 						}
 					}
 					catch (Exception e)
@@ -1247,8 +1238,7 @@ public class DynamicCreateTicket extends FragmentCustomerBase
 								}
 							});
 
-							final AlertDialog alertdialog = builder.create();
-							alertdialog.show();
+							builder.create().show();
 						}
 					}
 					catch (Exception e)
@@ -1366,8 +1356,7 @@ public class DynamicCreateTicket extends FragmentCustomerBase
 
 								}
 							});
-							AlertDialog alertdialog = builder.create();
-							alertdialog.show();
+							builder.create().show();
 						}
 					}
 					catch (Exception e)
@@ -1545,9 +1534,7 @@ public class DynamicCreateTicket extends FragmentCustomerBase
 		{
 			if (resultCode == Activity.RESULT_OK)
 			{
-				final String mModelPhotoJSon = data.getExtras().getString("mModelPhoto");
-				ModelPhoto mModelPhoto = new ModelPhoto(mModelPhotoJSon);
-				setUploadImage(requestCode, mModelPhoto);
+				setUploadImage(requestCode, new ModelPhoto(data.getExtras().getString("mModelPhoto")));
 			}
 		}
 	}
@@ -1556,11 +1543,7 @@ public class DynamicCreateTicket extends FragmentCustomerBase
 	{
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 70, stream);
-		byte[] byteFormat = stream.toByteArray();
-		// get the base 64 string
-		String imgString = Base64.encodeToString(byteFormat, Base64.NO_WRAP);
-
-		return imgString;
+		return Base64.encodeToString(stream.toByteArray(), Base64.NO_WRAP);
 	}
 
 	// ---------------- SET FILE UPLOAD ----------------------
